@@ -380,10 +380,10 @@ public class CyveNiaView extends FrameView {
         appendToTextPaneLog(line);
         Log.writeLineLog(line);
 
-        // The disk suffix is chosen from the description file's path: any path containing "vdi"
-        // gives ".vdi", any other gives ".vmdk"; e.g. /base/vdi/base.descr gives web2.vdi.
+        // The disk suffix is chosen from the source disk's path: any path containing "vdi"
+        // gives ".vdi", any other gives ".vmdk"; e.g. /base/base.vdi gives web2.vdi.
         String suffix="";
-        if(vmTClone.descrFile.getPath().contains("vdi"))
+        if(vmTClone.vdiFile.getPath().contains("vdi"))
         	suffix=".vdi";
         else
         	suffix=".vmdk";
