@@ -182,6 +182,18 @@ public class AppFixture {
         return found;
     }
 
+    /** The items of a combo box of the main window, in order. */
+    static java.util.List<Object> items(String comboName) throws Exception
+    {
+        return onEdt(() -> {
+            javax.swing.JComboBox combo = get(comboName);
+            java.util.List<Object> items = new java.util.ArrayList<Object>();
+            for(int i = 0; i < combo.getItemCount(); i++)
+                items.add(combo.getItemAt(i));
+            return items;
+        });
+    }
+
     static String text(String name)
     {
         Component component = get(name);

@@ -62,13 +62,7 @@ public class CloneTabTest {
         assertEquals(user, VBoxConfigLoader.config.desiredUser);
         assertEquals("vms/templates", VBoxConfigLoader.config.VMPath);
         assertEquals(read(new File(WORK, "app.config")), VBoxConfigLoader.configString);
-        List<Object> listed = onEdt(() -> {
-            JComboBox combo = get("jComboBox1");
-            List<Object> items = new ArrayList<Object>();
-            for(int i = 0; i < combo.getItemCount(); i++)
-                items.add(combo.getItemAt(i));
-            return items;
-        });
+        List<Object> listed = items("jComboBox1");
         assertEquals(3, listed.size());
         assertTrue(listed.containsAll(List.of("base", "idebox", "attached")));
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -30,17 +29,6 @@ public class CommandTabTest {
         // a second visit refreshes on a thread of its own: let it end
         Thread.sleep(1500);
         awaitListed();
-    }
-
-    static List<String> listed() throws Exception
-    {
-        return onEdt(() -> {
-            JComboBox combo = get("jComboBox2");
-            List<String> items = new ArrayList<String>();
-            for(int i = 0; i < combo.getItemCount(); i++)
-                items.add((String)combo.getItemAt(i));
-            return items;
-        });
     }
 
     /** Waits until the combo lists every machine of the stand-in's record. */
@@ -70,7 +58,7 @@ public class CommandTabTest {
     @Test
     public void listsTheRegisteredMachinesAndRefreshes() throws Exception
     {
-        assertTrue(listed().containsAll(List.of("alpha", "beta")));
+        assertTrue(items("jComboBox2").containsAll(List.of("alpha", "beta")));
         selectVM("beta");
         assertEquals("{" + record("beta", "uuid") + "}", text("jLabel9"));
 
@@ -78,7 +66,7 @@ public class CommandTabTest {
         exec("VBoxManage", "registervm", "vms/registered/gamma.xml");
         click("jButton14");
         awaitListed();
-        assertTrue(listed().contains("gamma"));
+        assertTrue(items("jComboBox2").contains("gamma"));
     }
 
     @Test
