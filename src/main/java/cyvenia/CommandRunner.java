@@ -92,8 +92,8 @@ public class CommandRunner {
                 Log.writeLineErrorLog("Error waiting for executed command to end: "+ ex.toString());
                 Logger.getLogger(CyveNiaView.class.getName()).log(Level.SEVERE, null, ex);
             }
-            // onlyOutput chooses whether the error and input streams are passed along with the
-            // output stream.
+            // onlyOutput leaves out the error stream, so that only what the command prints to
+            // standard output is returned.
             if(!onlyOutput)
                 output =
                         Tools.convertCommandOutputToString(
@@ -103,7 +103,8 @@ public class CommandRunner {
             else
                 output =
                         Tools.convertCommandOutputToString(
-                        proc.getOutputStream() );
+                        proc.getOutputStream(),
+                        proc.getInputStream());
 
         }catch(IOException ex)
         {
@@ -139,9 +140,10 @@ public class CommandRunner {
         {
             Logger.getLogger(CommandRunner.class.getName()).log(Level.SEVERE, null, ex);
         }
-        
+        // A command that could not be started has no output.
+        if(pr == null)
+            return "";
 
-        // If exec threw an IOException, pr is still null here and this line throws.
         BufferedReader buf = new BufferedReader(
                 new InputStreamReader(pr.getInputStream()));
         String line = "";
@@ -149,7 +151,11 @@ public class CommandRunner {
         try{
             while ((line=buf.readLine())!=null) {
                 out += line + '\n';
-            }}catch (IOException ex)
+            }
+            buf.close();
+            pr.getErrorStream().close();
+            pr.getOutputStream().close();
+        }catch (IOException ex)
         {
             Logger.getLogger(CommandRunner.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -112,7 +112,7 @@ public class CyveNiaView extends FrameView {
      * false, and the event-thread task sets it true once the combo is empty. It starts true so no
      * wait is pending.
      */
-    private boolean comboCIssuerInitialized=true;
+    private volatile boolean comboCIssuerInitialized=true;
 
     /**
      * Per-request clone parameters, filled by checkAndCorrectVMNamesInEdit and
@@ -247,6 +247,9 @@ public class CyveNiaView extends FrameView {
     	String destFolder=VBoxConfigLoader.config.VMCoreDir+File.separatorChar+vmCloneInfo.newVMName;
     	File folder = new File(VBoxConfigLoader.config.VMCoreDir);
     	File[] lFile = folder.listFiles();
+    	// A missing VMCoreDir holds no VM; the mkdir step then reports it.
+    	if(lFile == null)
+    	    return true;
     	// Only directories are compared; a plain file with the same name does not block the clone.
     	for (File file : lFile) {
 
@@ -286,6 +289,7 @@ public class CyveNiaView extends FrameView {
             while((s = br.readLine()) != null) {
                 fileContent += s + "\n";
             }
+            br.close();
         }catch(Exception ex)
         {
             Logger.getLogger(CyveNiaView.class.getName()).log(Level.SEVERE, null, ex);
@@ -476,6 +480,7 @@ public class CyveNiaView extends FrameView {
         //parse UUID to separate variable
         BufferedReader reader = new BufferedReader( new StringReader(output) );
         String str="";
+        vmTClone.clonedVDI_UUID="";
         try
         {
             // Keeps the first non-empty line containing "UUID" and stops; any later UUID lines are
@@ -618,6 +623,7 @@ public class CyveNiaView extends FrameView {
                 oldXMLReader.close();
 
             }catch (IOException ex) {
+                try{ oldXMLReader.close(); }catch(IOException closeEx){}
                 line="XML not changed - aborting!";
                 appendToTextPaneLog(line+ex.toString());
                 Log.writeLineErrorLog(line+ex.toString());
@@ -647,6 +653,7 @@ public class CyveNiaView extends FrameView {
             out=null;
         }catch(IOException ex)
         {
+            try{ if(out!=null) out.close(); }catch(IOException closeEx){}
             line="New XML could not be saved! ";
             appendToTextPaneLog(line+ex.toString());
             Log.writeLineErrorLog(line+ex.toString());
@@ -1573,9 +1580,9 @@ public class CyveNiaView extends FrameView {
         String listOfVMs=CommandRunner.runCmd((String[])CommandRunner.commands.get("ListVMs"),new String[]{},false,false);
         
         // The last character of the output, such as its final newline, is dropped before
-        // tokenizing.
+        // tokenizing; an empty output stays empty.
         int beginning=lookForBeginningOfList(listOfVMs);
-        listOfVMs=listOfVMs.substring(beginning,listOfVMs.length()-1);
+        listOfVMs=listOfVMs.substring(beginning,Math.max(beginning,listOfVMs.length()-1));
         // Tokens are split on spaces and newlines and alternate name, UUID; e.g. "\"a\" id1\n\"b\"
         // id2" gives names a, b and UUIDs id1, id2. A name containing a space would shift this
         // alternation.
@@ -1635,7 +1642,7 @@ public class CyveNiaView extends FrameView {
 	String listOfVMs=CommandRunner.runCmd((String[])CommandRunner.commands.get("ListVMs"),new String[]{},false,false);
             
         int beginning=lookForBeginningOfList(listOfVMs);
-        listOfVMs=listOfVMs.substring(beginning,listOfVMs.length()-1);
+        listOfVMs=listOfVMs.substring(beginning,Math.max(beginning,listOfVMs.length()-1));
         StringTokenizer strTokenizer=new StringTokenizer(listOfVMs, " \n");
         int nmbrOfTokens=strTokenizer.countTokens();
 
@@ -2030,7 +2037,7 @@ public class CyveNiaView extends FrameView {
 
     /**
      * Cleans the typed name, writes the cleaned form back into the field and stores it in
-     * VMCloneInfo. Only an empty field returns false.
+     * VMCloneInfo. A field that is empty, or becomes empty once cleaned, returns false.
      */
     private boolean checkAndCorrectVMNamesInEdit()
     {
@@ -2045,6 +2052,8 @@ public class CyveNiaView extends FrameView {
         // Every character outside letters, digits and underscore is removed; e.g. "my vm-01"
         // becomes "myvm01".
         vmName=vmName.replaceAll("[^a-zA-Z0-9_]", ""); //only small and big letters, digits and _
+        if(vmName.equalsIgnoreCase(""))
+            return false;
         jTextField3.setText(vmName);
         vmCloneInfo.newVMName=vmName;
 

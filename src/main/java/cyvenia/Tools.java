@@ -11,8 +11,8 @@ import java.io.OutputStream;
 public class Tools {
 
     /**
-     * Closes the process's input, reads each given stream to its end and returns their text in
-     * argument order; with no stream given it returns "".
+     * Closes the process's input, reads each given stream to its end, closes it and returns their
+     * text in argument order; with no stream given it returns "".
      */
     public static String convertCommandOutputToString(OutputStream processInput,
             InputStream... outputs)
@@ -25,6 +25,7 @@ public class Tools {
             {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 output.transferTo(bytes);
+                output.close();
                 text.append(bytes.toString());
             }
         }catch(IOException ex)

@@ -60,13 +60,15 @@ public class VBoxConfigLoader{
     }
     
     /**
-     * Any malformed line, including an empty one with no ':' tokens, exits the whole program with
-     * status 1.
+     * A blank line is skipped; any other malformed line, such as one with no ':', exits the whole
+     * program with status 1.
      */
     private static void saveConfigParameter(String line)
     {
         try{
             line = line.trim();
+            if(line.isEmpty())
+                return;
             StringTokenizer strTokenizer = new StringTokenizer(line, ":");
             strTokenizer.countTokens();
             String param = strTokenizer.nextToken();
@@ -137,8 +139,10 @@ public class VBoxConfigLoader{
         if(vmFolder.charAt(vmFolder.length()-1)!=pathSep)
             vmFolder += pathSep;
         File folder = new File(vmFolder);
-        // listFiles returns null if the folder does not exist, and the loop below then throws.
+        // listFiles returns null if the folder does not exist; then no VM is listed.
         File[] listOfFiles = folder.listFiles();
+        if(listOfFiles == null)
+            listOfFiles = new File[0];
         ArrayList listedVMs = new ArrayList();
             //get VMs without extensions - just by its name
             for (File file : listOfFiles) {

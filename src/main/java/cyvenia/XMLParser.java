@@ -168,9 +168,10 @@ public class XMLParser
                     {
                         if(line.length()>0)
                         {
-                            if(line.contains("SnapshotName"))
+                            // startsWith keeps lines such as CurrentSnapshotName out of the list.
+                            if(line.startsWith("SnapshotName"))
                                 snapshotsNameArr.add(line);
-                            if(line.contains("SnapshotUUID"))
+                            if(line.startsWith("SnapshotUUID"))
                                 snapshotsUUIDsArr.add(line);
                         }
                     }

@@ -67,6 +67,20 @@ public class CommandTabTest {
         click("jButton14");
         awaitListed();
         assertTrue(items("jComboBox2").contains("gamma"));
+
+        File machines = new File(VBOX_HOME, "stub/machines"), away = new File(VBOX_HOME, "away");
+        assertTrue(machines.renameTo(away));
+        try
+        {
+            click("jButton14");
+            waitFor(() -> ((JComboBox)get("jComboBox2")).getItemCount() == 0);
+        }finally
+        {
+            deleteTree(machines);
+            away.renameTo(machines);
+            click("jButton14");
+            awaitListed();
+        }
     }
 
     @Test

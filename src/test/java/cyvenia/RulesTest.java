@@ -71,7 +71,7 @@ public class RulesTest {
     {
         String original = read(new File(WORK, "app.config"));
         String text = "  desireduser :  bob  \nVMPATH: /t\nVMCoreDir: /c\nIP: 127.0.0.x\n"
-                + "SharedFolder: //host:share:rest\nColour: red\n";
+                + "SharedFolder: //host:share:rest\n\nColour: red\n";
         try
         {
             write("app.config", text);
@@ -141,7 +141,8 @@ public class RulesTest {
         {
             edt(() -> ((JCheckBox)get("jCheckBox2")).setSelected(false));
         }
-        assertEquals("", CommandRunner.runCmd(new String[] {"echo", "p"}, null, false, true));
+        assertEquals("p\n", CommandRunner.runCmd(new String[] {"sh", "-c", "echo p; echo err >&2"}, null, false, true));
         assertEquals("err\nout\n", CommandRunner.runCmd(new String[] {"sh", "-c", "echo out; echo err >&2"}, null, false, false));
+        assertEquals("", CommandRunner.simpleExecute("no-such-command-here"));
     }
 }
