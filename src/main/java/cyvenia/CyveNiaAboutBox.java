@@ -47,13 +47,13 @@ public class CyveNiaAboutBox extends JDialog {
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         // The Application.* keys come from CyveNiaApp's resources, the parent of this map.
-        ResourceMap resourceMap = ((CyveNiaApp)Application.getInstance(CyveNiaApp.class)).getContext().getResourceMap(CyveNiaAboutBox.class);
+        ResourceMap resourceMap = Application.getInstance(CyveNiaApp.class).getContext().getResourceMap(CyveNiaAboutBox.class);
         setTitle(resourceMap.getString("title")); // NOI18N
         setModal(true);
         setName("aboutBox"); // NOI18N
         setResizable(false);
 
-        ActionMap actionMap = ((CyveNiaApp)Application.getInstance(CyveNiaApp.class)).getContext().getActionMap(CyveNiaAboutBox.class, this);
+        ActionMap actionMap = Application.getInstance(CyveNiaApp.class).getContext().getActionMap(CyveNiaAboutBox.class, this);
         closeButton.setAction(actionMap.get("closeAboutBox")); // NOI18N
         closeButton.setName("closeButton"); // NOI18N
 

@@ -835,13 +835,13 @@ public class CyveNiaView extends FrameView {
 
         // Texts, fonts and colours come from the resource map for this class, keyed by component
         // name.
-        ResourceMap resourceMap = ((CyveNiaApp)Application.getInstance(CyveNiaApp.class)).getContext().getResourceMap(CyveNiaView.class);
+        ResourceMap resourceMap = Application.getInstance(CyveNiaApp.class).getContext().getResourceMap(CyveNiaView.class);
         jLabel6.setText(resourceMap.getString("jLabel6.text")); // NOI18N
         jLabel6.setName("jLabel6"); // NOI18N
 
         // The action map binds buttons to this view's @Action methods, looked up by the method
         // name strings below.
-        ActionMap actionMap = ((CyveNiaApp)Application.getInstance(CyveNiaApp.class)).getContext().getActionMap(CyveNiaView.class, this);
+        ActionMap actionMap = Application.getInstance(CyveNiaApp.class).getContext().getActionMap(CyveNiaView.class, this);
         jButton6.setAction(actionMap.get("showVMInfoMethod")); // NOI18N
         jButton6.setText(resourceMap.getString("jButton6.text")); // NOI18N
         jButton6.setName("jButton6"); // NOI18N
@@ -2295,7 +2295,7 @@ public class CyveNiaView extends FrameView {
         CommandRunner.initializeCommandsTable();
         // This table entry is used as one string with the VM name appended after a space, unlike
         // the array entries passed to runCmd elsewhere.
-        String listOfVMsExtended=CommandRunner.simpleExecute((String)CommandRunner.commands.get("ListSnapshots")+" "+ (String)vmNames.get(jComboBox2.getSelectedIndex()));
+        String listOfVMsExtended=CommandRunner.simpleExecute(CommandRunner.commands.get("ListSnapshots")+" "+vmNames.get(jComboBox2.getSelectedIndex()));
         // The raw listing and the VM name go to XMLParser, which returns the snapshot entries in
         // list order.
         snapshots=XMLParser.getSnapshotList(listOfVMsExtended,(String)vmNames.get(jComboBox2.getSelectedIndex()));

@@ -58,7 +58,7 @@ public class EditConfigView extends JDialog {
         jButton2 = new JButton();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        ResourceMap resourceMap = ((CyveNiaApp)Application.getInstance(CyveNiaApp.class)).getContext().getResourceMap(EditConfigView.class);
+        ResourceMap resourceMap = Application.getInstance(CyveNiaApp.class).getContext().getResourceMap(EditConfigView.class);
         setTitle(resourceMap.getString("title")); // NOI18N
         setName("editConfigView"); // NOI18N
 
@@ -72,7 +72,7 @@ public class EditConfigView extends JDialog {
         jTextArea1.setName("jTextArea1"); // NOI18N
         jScrollPane1.setViewportView(jTextArea1);
 
-        ActionMap actionMap = ((CyveNiaApp)Application.getInstance(CyveNiaApp.class)).getContext().getActionMap(EditConfigView.class, this);
+        ActionMap actionMap = Application.getInstance(CyveNiaApp.class).getContext().getActionMap(EditConfigView.class, this);
         jButton1.setAction(actionMap.get("saveConfig")); // NOI18N
         jButton1.setName("jButton1"); // NOI18N
 

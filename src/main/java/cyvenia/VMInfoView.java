@@ -54,7 +54,7 @@ public class VMInfoView extends JDialog {
         jButton1 = new JButton();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        ResourceMap resourceMap = ((CyveNiaApp)Application.getInstance(CyveNiaApp.class)).getContext().getResourceMap(VMInfoView.class);
+        ResourceMap resourceMap = Application.getInstance(CyveNiaApp.class).getContext().getResourceMap(VMInfoView.class);
         setTitle(resourceMap.getString("title")); // NOI18N
         setName("vmInfoView"); // NOI18N
 
@@ -71,7 +71,7 @@ public class VMInfoView extends JDialog {
         jTextArea1.setName("jTextArea1"); // NOI18N
         jScrollPane1.setViewportView(jTextArea1);
 
-        ActionMap actionMap = ((CyveNiaApp)Application.getInstance(CyveNiaApp.class)).getContext().getActionMap(VMInfoView.class, this);
+        ActionMap actionMap = Application.getInstance(CyveNiaApp.class).getContext().getActionMap(VMInfoView.class, this);
         jButton1.setAction(actionMap.get("closeVMInfo")); // NOI18N
         jButton1.setName("jButton1"); // NOI18N
 
