@@ -128,11 +128,10 @@ public class CommandRunner {
      */
     public static String simpleExecute(String command)
     {
-        String cmd = command;
         Runtime run  = Runtime.getRuntime();
         Process pr  = null;
         try {
-            pr = run.exec(cmd);
+            pr = run.exec(command);
             Thread.sleep(200);
         } catch (InterruptedException ex) {
             Logger.getLogger(CommandRunner.class.getName()).log(Level.SEVERE, null, ex);
@@ -195,7 +194,7 @@ public class CommandRunner {
                                                    });
         // Unlike the other entries this is a plain String, so it must be handled differently from
         // the arrays by whoever reads it.
-        commands.put("ListSnapshots", new String("VBoxManage showvminfo --machinereadable") );
+        commands.put("ListSnapshots", "VBoxManage showvminfo --machinereadable");
         commands.put("RestoreSnapshot", new String[] {"VBoxManage", "snapshot", "#","restore","#"});
         commands.put("SaveState", new String[] {"VBoxManage", "controlvm", "#","savestate"});
         commands.put("MountTools", new String[] {"VBoxManage", "storageattach", "#","--storagectl", "IDE Controller", "--type", "dvddrive", "--port", "0", "--device", "0", "--medium", "/usr/share/virtualbox/VBoxGuestAdditions.iso"});

@@ -514,7 +514,6 @@ public class CyveNiaView extends FrameView {
         // The stored line is split on spaces and the fourth token is kept; e.g. "UUID : new
         // 1234-abcd" gives "1234-abcd".
         StringTokenizer strTokenizer=new StringTokenizer(vmTClone.clonedVDI_UUID, " ");
-        strTokenizer.countTokens();
         strTokenizer.nextToken();//UUID
         strTokenizer.nextToken();//:
         strTokenizer.nextToken();
@@ -1807,7 +1806,7 @@ public class CyveNiaView extends FrameView {
     public void initializeComponentValues()
     {
         // The IP field starts with the configured IP.
-        jTextField1.setText(VBoxConfigLoader.config.IP.toString());
+        jTextField1.setText(VBoxConfigLoader.config.IP);
         appendToTextPaneLog("Program started");
         // Removes the four placeholder items.
         jComboBox1.removeAllItems();
@@ -2023,7 +2022,6 @@ public class CyveNiaView extends FrameView {
             StringTokenizer strTokenizer=new StringTokenizer(vmCloneInfo.newIP, ".");
             // The first three dot-separated parts are skipped. An address without four parts, such
             // as an IPv6 one, throws here and is rejected by the catch.
-            strTokenizer.countTokens();
             strTokenizer.nextToken();
             strTokenizer.nextToken();
             strTokenizer.nextToken();

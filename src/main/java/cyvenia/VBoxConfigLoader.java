@@ -70,7 +70,6 @@ public class VBoxConfigLoader{
             if(line.isEmpty())
                 return;
             StringTokenizer strTokenizer = new StringTokenizer(line, ":");
-            strTokenizer.countTokens();
             String param = strTokenizer.nextToken();
             String value = strTokenizer.nextToken();
             param = param.trim();

@@ -121,7 +121,6 @@ public class XMLParser
          */
         private static String getArgument(String input, int whichToken)
         {
-            String out = "";
             StringTokenizer strTokenizer = new StringTokenizer(input,"\"");
             int nmbrOfTokens =  strTokenizer.countTokens();
             if (whichToken > nmbrOfTokens)
@@ -130,8 +129,7 @@ public class XMLParser
             for (int i = 0; i < whichToken - 1; i++)
                 strTokenizer.nextToken();
 
-            out = strTokenizer.nextToken();
-            return out;
+            return strTokenizer.nextToken();
         }
 
         /**
@@ -142,7 +140,6 @@ public class XMLParser
         {
             String uuid = UUID.randomUUID().toString();
             StringTokenizer strTokenizer = new StringTokenizer(uuid,"-");
-            strTokenizer.countTokens();
             strTokenizer.nextToken();
             strTokenizer.nextToken();
             strTokenizer.nextToken();
@@ -188,13 +185,11 @@ public class XMLParser
                     // Takes the text after the first '=' and strips quotes, e.g. SnapshotName="s1"
                     // gives s1; a value containing '=' is cut there.
                     StringTokenizer strTokenizer = new StringTokenizer(elem, "=");
-                    int nmbrOfTokens = strTokenizer.countTokens();
-                    String param = strTokenizer.nextToken();
+                    strTokenizer.nextToken();
                     newElem.snapshotName = strTokenizer.nextToken().replaceAll("\"","");
 
                     strTokenizer = new StringTokenizer(snapshotsUUIDsArr.get(iter), "=");
-                    nmbrOfTokens = strTokenizer.countTokens();
-                    param = strTokenizer.nextToken();
+                    strTokenizer.nextToken();
                     newElem.snapshotUUID = strTokenizer.nextToken().replaceAll("\"","");
                     newElem.originVMName = VMName;
                     
