@@ -2293,10 +2293,10 @@ public class CyveNiaView extends FrameView {
         CommandRunner.initializeCommandsTable();
         // This table entry is used as one string with the VM name appended after a space, unlike
         // the array entries passed to runCmd elsewhere.
-        String listOfVMsExtended=CommandRunner.simpleExecute(CommandRunner.commands.get("ListSnapshots")+" "+vmNames.get(jComboBox2.getSelectedIndex()));
+        String machineReadableInfo=CommandRunner.simpleExecute(CommandRunner.commands.get("ListSnapshots")+" "+vmNames.get(jComboBox2.getSelectedIndex()));
         // The raw listing and the VM name go to XMLParser, which returns the snapshot entries in
         // list order.
-        snapshots=XMLParser.getSnapshotList(listOfVMsExtended,(String)vmNames.get(jComboBox2.getSelectedIndex()));
+        snapshots=XMLParser.getSnapshotList(machineReadableInfo,(String)vmNames.get(jComboBox2.getSelectedIndex()));
                 DefaultListModel newModel=new DefaultListModel();
                 // Each row reads as the snapshot name, a space, and its UUID.
                 for(SnapshotListElem s:snapshots)

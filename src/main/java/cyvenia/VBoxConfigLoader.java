@@ -201,26 +201,26 @@ public class VBoxConfigLoader{
 
                 if(vmName.equalsIgnoreCase(name))
                 {
-                    String appendinx = "";
+                    String extension = "";
                     // Leaves the last dot-separated part as the extension, e.g. "vm1.disk.vdi"
                     // gives "vdi"; a name without a dot gives "".
                     for(int i = 0; i < nmbrOfTokens-1;i++)
-                        appendinx = strTokenizer.nextToken();
-                    if(appendinx.equalsIgnoreCase("xml"))
+                        extension = strTokenizer.nextToken();
+                    if(extension.equalsIgnoreCase("xml"))
                     {
                         xmlFound = true;
                         vmToClone.xmlFile = file;
                     }
                     else
-                    if(appendinx.equalsIgnoreCase("vdi")
-                    || appendinx.equalsIgnoreCase("vmdk"))
+                    if(extension.equalsIgnoreCase("vdi")
+                    || extension.equalsIgnoreCase("vmdk"))
                     {
                         vdiFound = true;
                         vmToClone.vdiFile = file;
 
                     }
                     else
-                    if(appendinx.equalsIgnoreCase("descr"))
+                    if(extension.equalsIgnoreCase("descr"))
                     {
                         descFound = true;
                         vmToClone.descrFile = file;
